@@ -24,6 +24,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.prirovio.Country;
 import com.prirovio.HelperClass;
 import com.prirovio.securevpn.R;
+import com.prirovio.securevpn.onboarding.OnBoardingContainerFragment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,7 +49,7 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
     public static final String MyPREFERENCES = "MyPrefs";
     public static final String COUNTRY_CODE = "Country code";
     private SharedPreferences settings, settingsLoaction;
-    private onBoardingAndUpgrade onBoardingAndUpgrade;
+    private OnBoardingContainerFragment onBoardingAndUpgrade;
     private FragmentTransaction ft;
 
 
@@ -294,7 +295,7 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
                 // the back stack so back returns here.
                 Bundle bundle = new Bundle();
                 bundle.putString("message", "from location frag");
-                onBoardingAndUpgrade = new onBoardingAndUpgrade();
+                onBoardingAndUpgrade = new OnBoardingContainerFragment();
                 onBoardingAndUpgrade.setArguments(bundle);
 
                 getActivity().getSupportFragmentManager().beginTransaction()
@@ -389,7 +390,7 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
                     Log.d("premium", "false");
                     Bundle bundle = new Bundle();
                     bundle.putString("message", "from location");
-                    onBoardingAndUpgrade = new onBoardingAndUpgrade();
+                    onBoardingAndUpgrade = new OnBoardingContainerFragment();
                     onBoardingAndUpgrade.setArguments(bundle);
 
                     getActivity().getSupportFragmentManager().beginTransaction()
@@ -414,7 +415,7 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("message", "from location frag");
-                    onBoardingAndUpgrade = new onBoardingAndUpgrade();
+                    onBoardingAndUpgrade = new OnBoardingContainerFragment();
                     onBoardingAndUpgrade.setArguments(bundle);
 
                     getActivity().getSupportFragmentManager().beginTransaction()

@@ -97,7 +97,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
     private VpnProfile vp;
     private Boolean destr = false;
     public Integer which_state = 0 ;
-    private IOpenVPNServiceInternal mService;
+    private volatile IOpenVPNServiceInternal mService;
     /**
      * The binder is set when the service binds and cleared when it drops. disconnect depends on it
      * becoming non-null.
@@ -138,7 +138,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
     private LocationsFragment locFragmnt;
 
     private OnBoardingContainerFragment onBoardingContainerFragment;
-    private UpgradeFragment upgradeFragment;
+    private SevenFragment upgradeFragment;
     private FragmentTransaction ft;
 
     public static final String PREFS_NAME = "MyPrefsFile";
@@ -156,7 +156,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
     Boolean tryToConnect = false;
 
 
-    private onBoardingAndUpgrade onBoardingAndUpgrade;
+    private OnBoardingContainerFragment onBoardingAndUpgrade;
 
     private String izno = "izno";
 
@@ -202,7 +202,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
         // by a connect attempt.
         bundle.putBoolean("fromOnBoarding", true);
 
-        onBoardingAndUpgrade = new onBoardingAndUpgrade();
+        onBoardingAndUpgrade = new OnBoardingContainerFragment();
         onBoardingAndUpgrade.setArguments(bundle);
 
         getActivity().getSupportFragmentManager().beginTransaction()
@@ -213,7 +213,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
         Bundle bundle = new Bundle();
         bundle.putString("message", "from about frag");
 
-        onBoardingAndUpgrade = new onBoardingAndUpgrade();
+        onBoardingAndUpgrade = new OnBoardingContainerFragment();
         onBoardingAndUpgrade.setArguments(bundle);
 
         getActivity().getSupportFragmentManager().beginTransaction()

@@ -1,0 +1,173 @@
+package com.prirovio.securevpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.widget.Chronometer;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prirovio.HelperClass;
+import com.prirovio.securevpn.activities.BaseActivity;
+import com.prirovio.securevpn.activities.BaseFragment;
+import com.prirovio.securevpn.activities.LocationsFragment;
+import com.prirovio.securevpn.activities.MainActivity;
+import com.prirovio.securevpn.activities.MainFragment;
+import com.prirovio.securevpn.activities.SevenFragment;
+import com.prirovio.securevpn.activities.WhatsNextFragment;
+import com.prirovio.securevpn.onboarding.OnBoardingContainerFragment;
+
+import backend.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainScreenTest extends AppTestBase {
+
+    private MainActivity start() {
+        MainActivity main = launch(MainActivity.class);
+        idleFor(100);
+        waitFor("the IP lookup and the server list", () -> HelperClass.AllServers != null && text(main, R.id.ip_tv).length() > 0);
+        return main;
+    }
+
+    private MainActivity startPremium() {
+        BaseActivity.premiumServers = true;
+        return start();
+    }
+
+    private void connect(MainActivity main) {
+        click(main, R.id.connect_gif);
+        waitFor("the certificate", () -> text(main, R.id.tapconnect).equals("Connecting"));
+        runTunnel();
+        waitFor("the connected state", () -> text(main, R.id.tapconnect).equals("Tap to Disconnect"));
+    }
+
+    @Test
+    public void mainScreenShowsTheLookupAndThePremiumBannerOpensThePaywall() {
+        BaseFragment.isFirstTime = false;
+        MainActivity main = start();
+        assertEquals("France", text(main, R.id.location_tv));
+        assertEquals("Your IP: 127.0.0.1", text(main, R.id.ip_tv));
+        assertEquals("Tap to Connect", text(main, R.id.tapconnect));
+        assertTrue(visible(main, R.id.linearTitlePremium));
+        assertFalse(visible(main, R.id.toolbar_title));
+
+        click(main, R.id.linearTitlePremium);
+        assertTrue(shown(main) instanceof SevenFragment);
+        click(main, R.id.close_btn);
+        assertTrue(shown(main) instanceof MainFragment);
+        assertTrue(visible(main, R.id.linearTitlePremium));
+    }
+
+    @Test
+    public void connectsToTheChosenCountryAndDisconnects() throws Exception {
+        MainActivity main = startPremium();
+        assertFalse(visible(main, R.id.linearTitlePremium));
+        connect(main);
+        assertEquals("FR", BaseFragment.country_selected);
+        assertTrue(MainActivity.isVpnConnected());
+        assertEquals("Your connection is protected", text(main, R.id.tv_unprotected));
+
+        main.findViewById(R.id.connect_gif).performClick();
+        Thread.sleep(500); // the service's binder arrives late: the stopping thread waits for it
+        waitFor("the disconnected state", () -> text(main, R.id.tapconnect).equals("Tap to Connect"));
+        assertFalse(MainActivity.isVpnConnected());
+        assertTrue(main.findViewById(R.id.connect_gif).isClickable());
+    }
+
+    @Test
+    public void aServerTheBackendDoesNotKnowIsUnavailable() {
+        BaseFragment.country_selected = "ZZ";
+        MainActivity main = startPremium();
+        click(main, R.id.connect_gif);
+        waitFor("the error", () -> main.findViewById(R.id.connect_gif).isClickable());
+        assertEquals("Oops, It seems like this server is unavailable at the moment.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Tap to Connect", text(main, R.id.tapconnect));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aCertificateThatDoesNotParseLeavesTheButtonDisconnected() throws Exception {
+        BackendServer.servers.put(new JSONObject().put("_id", "bad").put("Hostname", "bad host").put("CountryShort", "XX")
+                .put("CountryLong", "Nowhere").put("img", "xx").put("Message", "none").put("Operator", "none").put("LogType", ""));
+        try {
+            BaseFragment.country_selected = "XX";
+            MainActivity main = startPremium();
+            click(main, R.id.connect_gif);
+            waitFor("the parse error", () -> main.findViewById(R.id.connect_gif).isClickable());
+            assertEquals("Tap to Connect", text(main, R.id.tapconnect));
+            assertNull(nextStarted());
+        } finally {
+            BackendServer.servers.remove(BackendServer.servers.length() - 1);
+        }
+    }
+
+    @Test
+    public void theSessionClockResumesAfterAStopWhileConnected() throws Exception {
+        MainActivity main = startPremium();
+        connect(main);
+        idleFor(60_000);
+        controller(main).pause().stop();
+        Thread.sleep(50);
+        controller(main).start().resume();
+        idle();
+        long shown = SystemClock.elapsedRealtime() - ((Chronometer) main.findViewById(R.id.simpleChronometer)).getBase();
+        assertTrue("resumed from " + shown, shown >= 60_050 && shown < 65_000);
+    }
+
+    @Test
+    public void locationsListTheServersAndAPremiumChoiceReconnects() {
+        MainActivity main = startPremium();
+        click(main, R.id.startpurchase);
+        assertTrue(shown(main) instanceof LocationsFragment);
+        RecyclerView rows = main.findViewById(R.id.crime_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("USA", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.country)).getText().toString());
+        assertEquals("France", ((android.widget.TextView) rows.getChildAt(2).findViewById(R.id.country)).getText().toString());
+
+        rows.getChildAt(1).performClick();
+        assertEquals("Connect to Germany", text(main, R.id.seven_dayBut));
+        click(main, R.id.seven_dayBut);
+        assertTrue(shown(main) instanceof MainFragment);
+        assertEquals("DE", main.getSharedPreferences(LocationsFragment.MyPREFERENCES, Context.MODE_PRIVATE)
+                .getString(LocationsFragment.COUNTRY_CODE, null));
+        waitFor("the reconnect", () -> text(main, R.id.tapconnect).equals("Connecting"));
+        runTunnel();
+        waitFor("the connected state", () -> text(main, R.id.tapconnect).equals("Tap to Disconnect"));
+
+        click(main, R.id.startpurchase);
+        assertEquals("Germany", text(main, R.id.countryRecentLocation));
+        assertFalse(visible(main, R.id.notConnectedDescription));
+    }
+
+    @Test
+    public void aNonPremiumLocationTapOpensTheUpgradeScreen() {
+        BaseFragment.isFirstTime = false;
+        MainActivity main = start();
+        click(main, R.id.startpurchase);
+        RecyclerView rows = main.findViewById(R.id.crime_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).performClick();
+        idle();
+        assertTrue(shown(main) instanceof OnBoardingContainerFragment);
+    }
+
+    @Test
+    public void whatsNextOpensFromTheMainScreen() {
+        MainActivity main = startPremium();
+        assertTrue(visible(main, R.id.whats_next));
+        click(main, R.id.whats_next);
+        assertTrue(shown(main) instanceof WhatsNextFragment);
+        click(main, R.id.text_done);
+        assertTrue(shown(main) instanceof MainFragment);
+    }
+}
