@@ -17,6 +17,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.prirovio.HelperClass;
 import com.prirovio.securevpn.activities.BaseActivity;
 import com.prirovio.securevpn.activities.BaseFragment;
+import com.prirovio.securevpn.activities.MainActivity;
 import com.prirovio.securevpn.util.iap.BillingClientLifecycle;
 
 import java.time.Duration;
@@ -99,6 +100,18 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("not launched: " + activity);
+    }
+
+    /** The main screen once it shows the IP lookup and has the server list. */
+    protected MainActivity startMain() {
+        MainActivity main = launch(MainActivity.class);
+        waitForMainScreen(main);
+        return main;
+    }
+
+    protected static void waitForMainScreen(Activity main) {
+        idleFor(100); // MainFragment asks for the IP 100 ms after it is created
+        waitFor("the IP lookup and the server list", () -> HelperClass.AllServers != null && text(main, R.id.ip_tv).length() > 0);
     }
 
     protected static void idle() {

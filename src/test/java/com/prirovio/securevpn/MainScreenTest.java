@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.SystemClock;
 import android.widget.Chronometer;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,22 +24,29 @@ import com.prirovio.securevpn.onboarding.OnBoardingContainerFragment;
 
 import backend.BackendServer;
 
+import java.util.Date;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestBase {
 
-    private MainActivity start() {
-        MainActivity main = launch(MainActivity.class);
-        idleFor(100);
-        waitFor("the IP lookup and the server list", () -> HelperClass.AllServers != null && text(main, R.id.ip_tv).length() > 0);
-        return main;
-    }
-
     private MainActivity startPremium() {
         BaseActivity.premiumServers = true;
-        return start();
+        return startMain();
+    }
+
+    /** The locations list, laid out as a screen would. */
+    private static RecyclerView rows(MainActivity main) {
+        RecyclerView rows = main.findViewById(R.id.crime_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows;
+    }
+
+    private static String country(RecyclerView rows, int row) {
+        return ((TextView) rows.getChildAt(row).findViewById(R.id.country)).getText().toString();
     }
 
     private void connect(MainActivity main) {
@@ -51,7 +59,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void mainScreenShowsTheLookupAndThePremiumBannerOpensThePaywall() {
         BaseFragment.isFirstTime = false;
-        MainActivity main = start();
+        MainActivity main = startMain();
         assertEquals("France", text(main, R.id.location_tv));
         assertEquals("Your IP: 127.0.0.1", text(main, R.id.ip_tv));
         assertEquals("Tap to Connect", text(main, R.id.tapconnect));
@@ -109,16 +117,19 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void theSessionClockResumesAfterAStopWhileConnected() throws Exception {
+    public void theSessionClockResumesAfterAStopWhileConnected() {
         MainActivity main = startPremium();
         connect(main);
         idleFor(60_000);
         controller(main).pause().stop();
-        Thread.sleep(50);
+        long kept = HelperClass.mydate2;
+        assertTrue("kept " + kept, kept >= 60_000);
+        // The stop was 30 s ago by the wall clock, which Robolectric doesn't move.
+        HelperClass.mydate = new Date(HelperClass.mydate.getTime() - 30_000);
         controller(main).start().resume();
         idle();
         long shown = SystemClock.elapsedRealtime() - ((Chronometer) main.findViewById(R.id.simpleChronometer)).getBase();
-        assertTrue("resumed from " + shown, shown >= 60_050 && shown < 65_000);
+        assertTrue("resumed from " + shown + ", kept " + kept, shown >= kept + 30_000 && shown < kept + 32_000);
     }
 
     @Test
@@ -126,12 +137,10 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = startPremium();
         click(main, R.id.startpurchase);
         assertTrue(shown(main) instanceof LocationsFragment);
-        RecyclerView rows = main.findViewById(R.id.crime_recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
+        RecyclerView rows = rows(main);
         assertEquals(3, rows.getChildCount());
-        assertEquals("USA", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.country)).getText().toString());
-        assertEquals("France", ((android.widget.TextView) rows.getChildAt(2).findViewById(R.id.country)).getText().toString());
+        assertEquals("USA", country(rows, 0));
+        assertEquals("France", country(rows, 2));
 
         rows.getChildAt(1).performClick();
         assertEquals("Connect to Germany", text(main, R.id.seven_dayBut));
@@ -151,12 +160,9 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void aNonPremiumLocationTapOpensTheUpgradeScreen() {
         BaseFragment.isFirstTime = false;
-        MainActivity main = start();
+        MainActivity main = startMain();
         click(main, R.id.startpurchase);
-        RecyclerView rows = main.findViewById(R.id.crime_recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        rows.getChildAt(0).performClick();
+        rows(main).getChildAt(0).performClick();
         idle();
         assertTrue(shown(main) instanceof OnBoardingContainerFragment);
     }

@@ -26,9 +26,7 @@ public class Start extends AppTestBase {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(activity, launcher).setup().get();
-        idleFor(100);
-        waitFor("the IP lookup and the server list", () -> HelperClass.AllServers != null
-                && ((TextView) screen.findViewById(R.id.ip_tv)).length() > 0);
+        waitForMainScreen(screen);
         System.out.println("\n=== " + launcher.getComponent().getShortClassName() + " shows:");
         print(screen.getWindow().getDecorView());
         System.out.println("=== servers loaded: " + HelperClass.AllServers.length() + "\n");

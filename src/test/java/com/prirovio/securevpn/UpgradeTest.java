@@ -38,13 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UpgradeTest extends AppTestBase {
 
-    private MainActivity start() {
-        MainActivity main = launch(MainActivity.class);
-        idleFor(100);
-        waitFor("the IP lookup", () -> text(main, R.id.ip_tv).length() > 0);
-        return main;
-    }
-
     /** Play reports a purchase of the yearly plan to the app's billing client. */
     private static void playReports(String token) throws Exception {
         String json = new JSONObject().put("orderId", "GPA." + token).put("packageName", "com.prirovio.securevpn")
@@ -57,7 +50,7 @@ public class UpgradeTest extends AppTestBase {
 
     @Test
     public void onboardingShowsToNewUsersAndLeadsOn() {
-        MainActivity main = start();
+        MainActivity main = startMain();
         idleFor(1500);
         assertTrue(shown(main) instanceof OnBoardingContainerFragment);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.crime_view_pager)).getAdapter().getCount());
@@ -85,7 +78,7 @@ public class UpgradeTest extends AppTestBase {
     @Test
     public void aPurchaseTheBackendConfirmsMakesTheAccountPremium() throws Exception {
         BaseFragment.isFirstTime = false;
-        MainActivity main = start();
+        MainActivity main = startMain();
         click(main, R.id.connect_gif);
         assertTrue(shown(main) instanceof OnBoardingContainerFragment);
 
@@ -109,7 +102,7 @@ public class UpgradeTest extends AppTestBase {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("pending@gmail.com", "secret1");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         BackendServer.accounts.put("pending@gmail.com", new BackendServer.Account(uid, "pending@gmail.com"));
-        MainActivity main = start();
+        MainActivity main = startMain();
         click(main, R.id.linearTitlePremium);
         assertTrue(shown(main) instanceof SevenFragment);
 

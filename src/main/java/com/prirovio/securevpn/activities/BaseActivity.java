@@ -11,7 +11,7 @@ import java.util.Calendar;
 public class BaseActivity extends AppCompatActivity {
 
     /** The one plan on sale: the yearly subscription. */
-    private static final String YEARLY_SKU = "year.panthervpn.com";
+    public static final String YEARLY_SKU = "year.panthervpn.com";
 
     /** False until the backend or a verified purchase says the account is premium. */
     public static boolean premiumServers = false;

@@ -33,7 +33,6 @@ import java.util.Map;
 public class BillingClientLifecycle implements PurchasesUpdatedListener, BillingClientStateListener {
 
     private static final String TAG = "BillingLifecycle";
-    private static final String YEARLY_SKU = "year.panthervpn.com";
 
     private static BillingClientLifecycle instance;
 
@@ -63,7 +62,7 @@ public class BillingClientLifecycle implements PurchasesUpdatedListener, Billing
         }
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setType(BillingClient.SkuType.SUBS)
-                .setSkusList(Collections.singletonList(YEARLY_SKU))
+                .setSkusList(Collections.singletonList(BaseActivity.YEARLY_SKU))
                 .build();
         billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
