@@ -63,6 +63,8 @@ public final class BackendServer {
     public static final Map<String, Integer> purchases = new ConcurrentHashMap<>();
     /** The server list, as servers.json has it; a test may add to it. */
     public static JSONArray servers;
+    private static List<String> mailDomains;
+    private static List<String> ipRanges;
 
     private static HttpsServer https;
     private static HttpServer http;
@@ -75,6 +77,8 @@ public final class BackendServer {
             return;
         }
         servers = new JSONArray(read("servers.json"));
+        mailDomains = Files.readAllLines(Paths.get(DATA + "mail-domains.txt"));
+        ipRanges = Files.readAllLines(Paths.get(DATA + "ip-ranges.txt"));
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -220,20 +224,19 @@ public final class BackendServer {
     }
 
     /** A well-formed address whose domain is one of the mail domains of mail-domains.txt. */
-    private static boolean hasMx(String email) throws IOException {
+    private static boolean hasMx(String email) {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return false;
         }
         String domain = email.substring(email.indexOf('@') + 1).toLowerCase();
-        return Files.readAllLines(Paths.get(DATA + "mail-domains.txt")).contains(domain);
+        return mailDomains.contains(domain);
     }
 
     /** The caller's address and its country, from the ranges of ip-ranges.txt. */
-    private static String ipLookup(String address) throws IOException, JSONException {
+    private static String ipLookup(String address) throws JSONException {
         JSONObject result = new JSONObject().put("query", address).put("status", "fail");
         long ip = ipv4(address);
-        List<String> ranges = Files.readAllLines(Paths.get(DATA + "ip-ranges.txt"));
-        for (String line : ranges) {
+        for (String line : ipRanges) {
             // CIDR TAB country code TAB country name
             String[] range = line.split("\t");
             if (line.startsWith("#") || range.length != 3 || ip < 0) {
