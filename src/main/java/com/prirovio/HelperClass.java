@@ -1,8 +1,12 @@
 package com.prirovio;
 
+import android.content.Context;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.android.billingclient.api.SkuDetails;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -11,8 +15,8 @@ import java.util.Map;
 import org.json.JSONArray;
 
 /**
- * State shared across screens: the server list, the store's SKU details and the connected time
- * kept while the main screen is stopped.
+ * State shared across screens: the server list, the store's SKU details, the connected time
+ * kept while the main screen is stopped and the one request queue.
  */
 public class HelperClass {
 
@@ -24,6 +28,16 @@ public class HelperClass {
     public static Date mydate;
     /** The connected time, in ms, when the main screen stopped. */
     public static long mydate2;
+
+    private static RequestQueue requestQueue;
+
+    /** The app's one request queue, so each request doesn't start dispatcher threads of its own. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * The connected time to resume the session clock from: the time kept at the stop plus the

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.Chronometer;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import backend.BackendServer;
 
 import java.util.Date;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +50,30 @@ public class MainScreenTest extends AppTestBase {
 
     private static String country(RecyclerView rows, int row) {
         return ((TextView) rows.getChildAt(row).findViewById(R.id.country)).getText().toString();
+    }
+
+    private static JSONObject server(String code, String country) throws Exception {
+        return new JSONObject().put("_id", code).put("Hostname", code + " host").put("CountryShort", code)
+                .put("CountryLong", country).put("img", code.toLowerCase()).put("Message", "none").put("Operator", "none").put("LogType", "");
+    }
+
+    /** The backend's server list for one test: the given rows, then the usual ones. */
+    private static void serversFirst(JSONObject... rows) throws Exception {
+        JSONArray servers = new JSONArray();
+        for (JSONObject row : rows) {
+            servers.put(row);
+        }
+        JSONArray usual = new JSONArray(BackendServer.servers.toString());
+        for (int i = 0; i < usual.length(); i++) {
+            servers.put(usual.get(i));
+        }
+        BackendServer.servers = servers;
+    }
+
+    /** Live Volley dispatcher threads. */
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private void connect(MainActivity main) {
@@ -76,6 +103,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void connectsToTheChosenCountryAndDisconnects() throws Exception {
         MainActivity main = startPremium();
+        long threads = requestThreads();
         assertFalse(visible(main, R.id.linearTitlePremium));
         connect(main);
         assertEquals("FR", BaseFragment.country_selected);
@@ -87,6 +115,7 @@ public class MainScreenTest extends AppTestBase {
         waitFor("the disconnected state", () -> text(main, R.id.tapconnect).equals("Tap to Connect"));
         assertFalse(MainActivity.isVpnConnected());
         assertTrue(main.findViewById(R.id.connect_gif).isClickable());
+        assertEquals("the lookups and the certificate request start no threads", threads, requestThreads());
     }
 
     @Test
@@ -165,6 +194,67 @@ public class MainScreenTest extends AppTestBase {
         rows(main).getChildAt(0).performClick();
         idle();
         assertTrue(shown(main) instanceof OnBoardingContainerFragment);
+
+        main.onBackPressed();
+        idle();
+        assertEquals("the list keeps its order on return", "USA", country(rows(main), 0));
+    }
+
+    @Test
+    public void aServerRowMissingAFieldIsLeftOut() throws Exception {
+        JSONObject noFlag = server("IT", "Italy");
+        noFlag.remove("img");
+        JSONArray usual = BackendServer.servers;
+        serversFirst(noFlag);
+        try {
+            MainActivity main = startPremium();
+            click(main, R.id.startpurchase);
+            RecyclerView rows = rows(main);
+            assertEquals(3, rows.getChildCount());
+            assertEquals("USA", country(rows, 0));
+            assertEquals("France", country(rows, 2));
+        } finally {
+            BackendServer.servers = usual;
+        }
+    }
+
+    @Test
+    public void theAutoLocationWithNoServersDoesNothing() {
+        MainActivity main = startPremium();
+        HelperClass.AllServers = new JSONArray();
+        click(main, R.id.startpurchase);
+        click(main, R.id.autoLocationTextInfo);
+        assertEquals("Connect", text(main, R.id.seven_dayBut));
+        assertNull(BaseFragment.country_selected);
+    }
+
+    @Test
+    public void theCheckMarkStaysOnTheChosenRowWhileScrolling() throws Exception {
+        JSONArray usual = BackendServer.servers;
+        serversFirst(server("IT", "Italy"));
+        try {
+            MainActivity main = startPremium();
+            main.findViewById(R.id.startpurchase).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            RecyclerView rows = main.findViewById(R.id.crime_recycler_view);
+            View item = main.getLayoutInflater().inflate(R.layout.panth_list_view_items, rows, false);
+            item.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            int row = item.getMeasuredHeight();
+            rows.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2 * row)); // two rows show at a time
+            idle();
+            rows.scrollBy(0, row);
+            idle();
+            rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+            idle();
+            rows.scrollBy(0, row);
+            idle();
+            assertEquals("France", country(rows, 0));
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                assertEquals(country(rows, i), i == 0, rows.getChildAt(i).findViewById(R.id.viCheck).getVisibility() == View.VISIBLE);
+            }
+        } finally {
+            BackendServer.servers = usual;
+        }
     }
 
     @Test

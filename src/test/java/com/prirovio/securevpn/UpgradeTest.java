@@ -21,7 +21,9 @@ import com.prirovio.securevpn.activities.MainFragment;
 import com.prirovio.securevpn.activities.PolicyFragment;
 import com.prirovio.securevpn.activities.RealLoginActivity;
 import com.prirovio.securevpn.activities.SevenFragment;
+import com.prirovio.securevpn.onboarding.OnBoardingActivity;
 import com.prirovio.securevpn.onboarding.OnBoardingContainerFragment;
+import com.prirovio.securevpn.onboarding.OnboardingFragment;
 import com.prirovio.securevpn.util.iap.BillingClientLifecycle;
 
 import java.text.SimpleDateFormat;
@@ -69,10 +71,21 @@ public class UpgradeTest extends AppTestBase {
 
         click(main, R.id.subscribe_lat);
         assertTrue(shown(main) instanceof MainFragment);
+        assertTrue("the pages leave with their screen",
+                main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof OnboardingFragment));
 
         // a connect without premium opens the same screen
         click(main, R.id.connect_gif);
         assertTrue(shown(main) instanceof OnBoardingContainerFragment);
+    }
+
+    @Test
+    public void theOnboardingActivitysLastPageOffersLaterAndHidesTheTabs() {
+        OnBoardingActivity onboarding = launch(OnBoardingActivity.class);
+        ((ViewPager) onboarding.findViewById(R.id.crime_view_pager)).setCurrentItem(2);
+        idle();
+        assertFalse(visible(onboarding, R.id.into_tab_layout));
+        assertTrue(visible(onboarding, R.id.subscribe_lat));
     }
 
     @Test

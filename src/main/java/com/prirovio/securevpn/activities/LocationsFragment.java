@@ -118,7 +118,8 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
         }
 
 
-        // Sets the adapter, and with it the reversed country order, on every view creation.
+        // Sets the adapter on every view creation; the country order is reversed once, with the
+        // first adapter.
         updateview();
 
         return v;
@@ -143,13 +144,14 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Builds one Country per entry of HelperClass.AllServers, in feed order. If a JSONException is
-     * thrown, the loop stops and the remaining slots stay null.
+     * Builds one Country per entry of HelperClass.AllServers, in feed order. An entry that lacks a
+     * field it reads is left out.
      */
     public void setListView() {
-        try {
-            countries = new Country[size];
-            for (int i = 0; i < HelperClass.AllServers.length(); i++) {
+        countries = new Country[size];
+        int built = 0;
+        for (int i = 0; i < HelperClass.AllServers.length(); i++) {
+            try {
 
                 String state;
                 // Only USA rows carry a state, taken from "LogType". Every other row gets an empty
@@ -200,7 +202,7 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
                 // Fall back to the default flag when the country flag drawable is missing
                 if (drawableFlagCountry == 0) {
                     int drawableFlagCountry2 = getResources().getIdentifier("@drawable/panther_flag", null, getActivity().getPackageName());
-                    countries[i] = new Country(HelperClass.AllServers.getJSONObject(i).get("_id").toString(),
+                    countries[built] = new Country(HelperClass.AllServers.getJSONObject(i).get("_id").toString(),
                             HelperClass.AllServers.getJSONObject(i).get("Hostname").toString(),
                             HelperClass.AllServers.getJSONObject(i).get("CountryLong").toString(),
                             HelperClass.AllServers.getJSONObject(i).get("CountryShort").toString(),
@@ -210,7 +212,7 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
                             drawableOperator, drawableMessage);
 
                 } else {
-                    countries[i] = new Country(HelperClass.AllServers.getJSONObject(i).get("_id").toString(),
+                    countries[built] = new Country(HelperClass.AllServers.getJSONObject(i).get("_id").toString(),
                             HelperClass.AllServers.getJSONObject(i).get("Hostname").toString(),
                             HelperClass.AllServers.getJSONObject(i).get("CountryLong").toString(),
                             HelperClass.AllServers.getJSONObject(i).get("CountryShort").toString(),
@@ -219,13 +221,13 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
                             HelperClass.AllServers.getJSONObject(i).get("Operator").toString(), state, drawableFlagCountry,
                             drawableOperator, drawableMessage);
                 }
+                built++;
 
-
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
+        countries = Arrays.copyOf(countries, built);
 
 
     }
@@ -233,6 +235,7 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
     private class LocationHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView flag_iv;
         public TextView country_tv, states_tv;
+        private LinearLayout linearLayout;
         private Country mCountryCurrent;
 
 
@@ -244,8 +247,7 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
             country_tv = (TextView) itemView.findViewById(R.id.country);
             states_tv = (TextView) itemView.findViewById(R.id.states);
 
-            // This field is overwritten by every holder created. It refers to the check view of
-            // the most recently created holder, which is the one bind toggles.
+            // This row's check view, which bind toggles.
             linearLayout = (LinearLayout) itemView.findViewById(R.id.viCheck);
 
         }
@@ -375,12 +377,13 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
                 // Choosing the auto location requires premium. Otherwise the upgrade screen opens.
                 if (BaseActivity.premiumServers) {
                     Log.d("premium", "true");
+                    // With no row bound yet there is no auto location to choose.
+                    if (autoLocation == null) break;
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
                         recyclerView.getChildAt(i).findViewById(R.id.viCheck).setVisibility(View.INVISIBLE);
                     }
                     viCheckRecentLoc.setVisibility(View.INVISIBLE);
                     viCheckAutoLoc.setVisibility(View.VISIBLE);
-                    // Relies on autoLocation having been set by a row bind.
                     seven_day_buttn.setText("Connect to " + autoLocation.getCountryLong());
                     country_selected = autoLocation.getCountryShort();
                 } else {
@@ -473,10 +476,10 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
 
     private void updateview() {
         // Arrays.asList is backed by the countries array, so the reverse in LocationAdapter
-        // reorders countries itself. Each call flips that order again.
+        // reorders countries itself. It is made once per fragment, as countries is.
         List<Country> countrie = Arrays.asList(countries);
 
-        locationAdapter = new LocationAdapter(countrie);
+        if (locationAdapter == null) locationAdapter = new LocationAdapter(countrie);
         recyclerView.setAdapter(locationAdapter);
 
     }

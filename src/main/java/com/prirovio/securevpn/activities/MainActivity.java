@@ -10,7 +10,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirovio.HelperClass;
 import com.prirovio.securevpn.R;
 import com.prirovio.securevpn.util.iap.BillingClientLifecycle;
@@ -76,6 +75,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Log.d("servers", "onErrorResponse: " + error);
                     }
                 });
-        Volley.newRequestQueue(this).add(request);
+        HelperClass.getRequestQueue(this).add(request);
     }
 }

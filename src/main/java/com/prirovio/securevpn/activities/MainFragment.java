@@ -45,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -496,7 +495,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
             return;
         }
 
-        RequestQueue queue = Volley.newRequestQueue(contextCre);
+        RequestQueue queue = HelperClass.getRequestQueue(contextCre);
         String url = "https://api.service.example/serverApi/get-cert-client";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -620,11 +619,13 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
                 Bundle bunndleGif1 = new Bundle();
                 bunndleGif1.putString("device_id", App.device_id);
                 bunndleGif1.putString("exception", "MA16"+e.toString());
+                throw e;
             }
         } catch (Exception e) {
             Bundle bunndleGif1 = new Bundle();
             bunndleGif1.putString("device_id", App.device_id);
             bunndleGif1.putString("exception", "MA17"+e.toString());
+            throw e;
         }
 
     }
@@ -633,7 +634,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
 
         // Instantiate the RequestQueue.
         if(getActivity()==null) return;
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = HelperClass.getRequestQueue(getActivity());
 
         String url_2 = "http://ip-api.com/json?fields=status,countryCode,query,country";
 
@@ -778,7 +779,8 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
                     public void run() {
                         showGif(1);
                         gif.setClickable(true);
-                        Toast.makeText(getContext(), "Oops connection failed, please try again.", Toast.LENGTH_LONG).show();
+                        // isConnected is false when the user asked for the stop.
+                        if (isConnected) Toast.makeText(getContext(), "Oops connection failed, please try again.", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -1066,6 +1068,13 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
         super.onDestroyView();
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // disconnect binds the service with the same connection each time; one unbind releases it.
+        if (mService != null) getActivity().unbindService(mConnection);
+        super.onDestroy();
     }
 
     /**

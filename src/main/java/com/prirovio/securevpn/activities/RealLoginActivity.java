@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -23,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.onesignal.OneSignal;
+import com.prirovio.HelperClass;
 import com.prirovio.securevpn.R;
 
 import java.text.ParseException;
@@ -62,7 +62,7 @@ public class RealLoginActivity extends BaseActivity implements View.OnClickListe
                             // The token goes in as a path segment, followed by the app name.
                             String url = "https://api.vpnservice.example/userApi/get-user-details/" + idToken + "/PANTHERVPN";
                             Log.d("getToken", "token received");
-                            RequestQueue queue = Volley.newRequestQueue(RealLoginActivity.this.getApplicationContext());
+                            RequestQueue queue = HelperClass.getRequestQueue(RealLoginActivity.this.getApplicationContext());
 
                             StringRequest stringRequest =
                                     new StringRequest(Request.Method.GET, url,
@@ -125,6 +125,8 @@ public class RealLoginActivity extends BaseActivity implements View.OnClickListe
 
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(RealLoginActivity.this, "Authentication failed.",
+                                                                Toast.LENGTH_SHORT).show();
                                                     } finally {
                                                         // This runs even after finish(). When parsing fails,
                                                         // the user stays here with the form usable and can

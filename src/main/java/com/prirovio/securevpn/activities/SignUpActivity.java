@@ -2,6 +2,7 @@ package com.prirovio.securevpn.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -30,6 +30,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.onesignal.OneSignal;
+import com.prirovio.HelperClass;
 import com.prirovio.securevpn.R;
 
 import java.text.ParseException;
@@ -77,7 +78,7 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
      */
     void create_user(final String email, final String pass) {
 
-        String urlGetVerifyEmail = "https://email-check.example/api/verifyEmail/" + email;
+        String urlGetVerifyEmail = "https://email-check.example/api/verifyEmail/" + Uri.encode(email);
         StringRequest postVerifyEmail = new StringRequest(Request.Method.GET, urlGetVerifyEmail, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -142,7 +143,7 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
         });
         // Adding request to request queue
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = HelperClass.getRequestQueue(this);
 
         queue.add(postVerifyEmail);
 
@@ -249,7 +250,7 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
                                 }
                             });
 
-                            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue queue = HelperClass.getRequestQueue(getApplicationContext());
 
                             queue.add(tokenRequest);
 
@@ -368,7 +369,7 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
      */
     public void send_user_to_server() {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = HelperClass.getRequestQueue(this);
         final FirebaseUser mUser = mAuth.getCurrentUser();
 
 
@@ -395,6 +396,7 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
                                     Log.d("devlog", "send_user_to_server: 4");
                                     Intent intent = new Intent(SignUpActivity.this, PolicyActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 }
                             }, new com.android.volley.Response.ErrorListener() {
                                 @Override

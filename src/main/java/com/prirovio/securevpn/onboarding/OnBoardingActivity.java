@@ -315,7 +315,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onPageSelected(int i) {
 
-                if (i == 3) {
+                if (i == modelOnBoardings.size() - 1) {
                     mSubscribeLat.setVisibility(View.VISIBLE);
                     tabLayout.setVisibility(View.GONE);
                 }

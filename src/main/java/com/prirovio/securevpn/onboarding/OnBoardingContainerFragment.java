@@ -250,7 +250,7 @@ public class OnBoardingContainerFragment extends BaseFragment implements View.On
         mViewPager = view.findViewById(R.id.crime_view_pager);
         tabLayout.setupWithViewPager(mViewPager, true);
 
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         mViewPager.setAdapter(new FragmentStatePagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public int getCount() {
