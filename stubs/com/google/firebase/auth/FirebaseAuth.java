@@ -63,6 +63,14 @@ public class FirebaseAuth {
         return Tasks.forResult(null);
     }
 
+    synchronized void remove(FirebaseUser user) {
+        users.remove(user.getEmail());
+        passwords.remove(user.getEmail());
+        if (currentUser == user) {
+            currentUser = null;
+        }
+    }
+
     private Task<AuthResult> signedIn(FirebaseUser user) {
         currentUser = user;
         return Tasks.forResult(new AuthResult(user));

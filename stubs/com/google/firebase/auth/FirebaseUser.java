@@ -29,6 +29,12 @@ public class FirebaseUser {
         return email;
     }
 
+    /** Removes the account, and signs it out where it is the current one. */
+    public Task<Void> delete() {
+        FirebaseAuth.getInstance().remove(this);
+        return Tasks.forResult(null);
+    }
+
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
         byte[] claims = (uid + ":" + email).getBytes(StandardCharsets.UTF_8);
         return Tasks.forResult(new GetTokenResult(Base64.getUrlEncoder().withoutPadding().encodeToString(claims)));

@@ -401,6 +401,7 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
                             }, new com.android.volley.Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    mUser.delete();
                                     setItemTo(true);
                                 }
                             }){
@@ -423,8 +424,9 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
 
 
                         } else {
-                            // By this point the Firebase account already exists. Only the form is
-                            // re-enabled, so a retry hits an existing account.
+                            // By this point the Firebase account already exists. It is deleted
+                            // with the form re-enabled, so a retry creates it afresh.
+                            mUser.delete();
                             setItemTo(true);
                         }
                     }
