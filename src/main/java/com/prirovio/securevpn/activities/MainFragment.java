@@ -157,7 +157,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
 
     private OnBoardingContainerFragment onBoardingAndUpgrade;
 
-    private String izno = "izno";
+    private static final String TAG = "izno";
 
 
     @Override
@@ -180,7 +180,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
             // IP lookup finishing. Taps are also ignored while a server change is in progress.
             if (gif.isClickable() && !onTransition) {
                 gif.setClickable(false);
-                Log.d(izno, "onClick: is not clickable");
+                Log.d(TAG, "onClick: is not clickable");
                 connect();
             } else {
                 return;
@@ -241,7 +241,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
             }
 
             public void onFinish() {
-                Log.d(izno, "onFinish: did count");
+                Log.d(TAG, "onFinish: did count");
                 // The onboarding screen is shown only to non-premium users, and only while the
                 // fragment is started and attached.
                 if (!BaseActivity.premiumServers && active == true && getActivity()!=null) {
@@ -257,7 +257,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logger = AppEventsLogger.newLogger(getActivity());
-        settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         contextCre = getActivity();
 
         // The onboarding timer is scheduled only while isFirstTime is set and the flag is cleared
@@ -308,7 +308,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
          */
         which_state = 0;
 
-        Log.d("izno", "onCreateView: " +which_state);
+        Log.d(TAG, "onCreateView: " +which_state);
 
         tapconnect = view.findViewById(R.id.tapconnect);
 
@@ -490,7 +490,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
         // Without a context no request can be queued, so the attempt ends and the button is
         // unlocked.
         if(contextCre == null) {
-            Log.d(izno, "get_cert: cre nul");
+            Log.d(TAG, "get_cert: cre nul");
             gif.setClickable(true);
             return;
         }
@@ -518,7 +518,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
                         // A failed request also ends any server change in progress.
                         onTransition = false;
 
-                        Log.d(izno, "onErrorResponse: get cert error");
+                        Log.d(TAG, "onErrorResponse: get cert error");
                         if(gif != null)gif.setClickable(true);
                         if(active == true) Toast.makeText(getActivity(), "Oops, It seems like this server is unavailable at the moment.", Toast.LENGTH_LONG).show();
                     }
@@ -636,10 +636,10 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
         if(getActivity()==null) return;
         RequestQueue queue = HelperClass.getRequestQueue(getActivity());
 
-        String url_2 = "http://ip-api.com/json?fields=status,countryCode,query,country";
+        String url = "http://ip-api.com/json?fields=status,countryCode,query,country";
 
         // Request a string response from the provided URL.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url_2,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -658,11 +658,9 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
                                 // country code names the drawable, so "FR" becomes "fr".
                                 // getIdentifier returns 0 when no drawable matches.
                                 if (country_long_on_connection.equals("USA"))  {
-                                    int resId = getResources().getIdentifier("@drawable/" + "us",null, "com.prirovio.securevpn");
-                                    imageResource = resId; }
+                                    imageResource = getResources().getIdentifier("@drawable/" + "us",null, "com.prirovio.securevpn"); }
                                 else  {
-                                    int imageSource_1 = getResources().getIdentifier("@drawable/" + country_short_on_connection.toLowerCase(),null, "com.prirovio.securevpn");
-                                    imageResource = imageSource_1;}
+                                    imageResource = getResources().getIdentifier("@drawable/" + country_short_on_connection.toLowerCase(),null, "com.prirovio.securevpn");}
 
                                 if(destr == false && getActivity()!=null) {
                                     getActivity().runOnUiThread(new Runnable() {
@@ -680,14 +678,14 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
                                     });
                                 }
 
-                                Log.d(izno, "onResponse: pass over");
+                                Log.d(TAG, "onResponse: pass over");
                                 // Cached so a view created later (see onCreateView) shows the last
                                 // known country, IP and flag right away.
                                 country_temp = country_long_on_connection;
                                 ip_temp = "Your IP: " +  ip_on_connection;
                                 image_temp = imageResource;
                             } catch (JSONException error) {
-                                Log.d(izno, "onResponse: catch");
+                                Log.d(TAG, "onResponse: catch");
                                 error.printStackTrace();
                             }
                             finally {
@@ -729,13 +727,13 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
     }
     @Override
     public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level) {
-        Log.d(izno, "updateState: " +state);
+        Log.d(TAG, "updateState: " +state);
         if (state.equals("CONNECTED")){
             // Acts only on the first CONNECTED after a disconnected state, so repeated CONNECTED
             // reports do not restart the animation or log the success event twice.
             if (realconnect==false){
                 realconnect = true;
-                Log.d(izno, "updateState: " +state);
+                Log.d(TAG, "updateState: " +state);
                 // State callbacks may arrive off the UI thread, so every view change in this
                 // method goes through runOnUiThread.
                 if (which_state!=3 && getActivity()!=null)
@@ -831,12 +829,12 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
         destr= false;
 
         if (contextCre==null){
-            Log.d(izno, "onResume: null contextcre");
+            Log.d(TAG, "onResume: null contextcre");
             contextCre = getActivity(); }
 
         // State updates are received only between onResume and onPause.
         VpnStatus.addStateListener(this);
-        Log.d(izno, "onResume: ");
+        Log.d(TAG, "onResume: ");
         // server_changed asks for a connection to the newly chosen server. A live tunnel is
         // switched with change_server, otherwise a fresh connect starts. The flag is cleared
         // either way.
@@ -861,7 +859,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
         titleTextv.setVisibility(View.VISIBLE);
 
         VpnStatus.removeStateListener(this);
-        Log.d(izno, "onPause: ");
+        Log.d(TAG, "onPause: ");
 
     }
 
@@ -1017,7 +1015,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
     public void onStart() {
         super.onStart();
         if (realconnect){
-            Log.d(izno, "onStart: " + HelperClass.getDifferenceDate());
+            Log.d(TAG, "onStart: " + HelperClass.getDifferenceDate());
             // Continues the session clock. The base is moved back by the elapsed time kept when
             // the fragment stopped.
             simpleChronometer.setBase(SystemClock.elapsedRealtime() - HelperClass.getDifferenceDate());
@@ -1029,7 +1027,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
 
         disconnectedFromOutside +=1;
 
-        Log.d(izno, "onStart: real "+ disconnectedFromOutside + "  " + realconnect.toString()+"  "  +  isConnected.toString());
+        Log.d(TAG, "onStart: real "+ disconnectedFromOutside + "  " + realconnect.toString()+"  "  +  isConnected.toString());
 
         // Only a restart without a view rebuild gets here with a value above 1. If the tunnel
         // ended while the fragment was stopped, the shown IP and country are refreshed.
@@ -1050,11 +1048,11 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
             // Elapsed connected time in ms. For example, a base of 10,000 at a clock of 70,000
             // stores 60,000, which is one minute.
             HelperClass.mydate2 = SystemClock.elapsedRealtime()-simpleChronometer.getBase() ;
-            Log.d(izno, "onStop: " + HelperClass.mydate2);
+            Log.d(TAG, "onStop: " + HelperClass.mydate2);
         }
         active = false;
 
-        Log.d(izno, "onStop: ");
+        Log.d(TAG, "onStop: ");
         super.onStop();
 
     }
@@ -1064,7 +1062,7 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
         // Blocks late IP lookup callbacks from updating views that no longer exist.
         destr = true;
         disconnectedFromOutside = disconnectedFromOutside - 1;
-        Log.d(izno, "onDestro: ");
+        Log.d(TAG, "onDestro: ");
         super.onDestroyView();
 
 
