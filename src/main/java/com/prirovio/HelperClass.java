@@ -25,9 +25,9 @@ public class HelperClass {
     /** SKU details by SKU; null until the store has answered. */
     public static MutableLiveData<Map<String, SkuDetails>> skusWithSkuDetails;
     /** When the main screen stopped while connected. */
-    public static Date mydate;
+    public static Date stopTime;
     /** The connected time, in ms, when the main screen stopped. */
-    public static long mydate2;
+    public static long connectedTimeAtStop;
 
     private static RequestQueue requestQueue;
 
@@ -44,9 +44,9 @@ public class HelperClass {
      * time since then.
      */
     public static long getDifferenceDate() {
-        if (mydate == null) {
-            return mydate2;
+        if (stopTime == null) {
+            return connectedTimeAtStop;
         }
-        return mydate2 + Calendar.getInstance().getTimeInMillis() - mydate.getTime();
+        return connectedTimeAtStop + Calendar.getInstance().getTimeInMillis() - stopTime.getTime();
     }
 }

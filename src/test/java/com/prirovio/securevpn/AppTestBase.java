@@ -70,8 +70,8 @@ public abstract class AppTestBase {
         BaseFragment.country_temp = BaseFragment.ip_temp = null;
         BaseFragment.image_temp = null;
         HelperClass.AllServers = null;
-        HelperClass.mydate = null;
-        HelperClass.mydate2 = 0;
+        HelperClass.stopTime = null;
+        HelperClass.connectedTimeAtStop = 0;
         VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
         BillingClientLifecycle.getInstance(RuntimeEnvironment.getApplication()).purchaseUpdateEvent.setValue(Collections.emptyList());
         BackendServer.purchases.clear();

@@ -151,10 +151,10 @@ public class MainScreenTest extends AppTestBase {
         connect(main);
         idleFor(60_000);
         controller(main).pause().stop();
-        long kept = HelperClass.mydate2;
+        long kept = HelperClass.connectedTimeAtStop;
         assertTrue("kept " + kept, kept >= 60_000);
         // The stop was 30 s ago by the wall clock, which Robolectric doesn't move.
-        HelperClass.mydate = new Date(HelperClass.mydate.getTime() - 30_000);
+        HelperClass.stopTime = new Date(HelperClass.stopTime.getTime() - 30_000);
         controller(main).start().resume();
         idle();
         long shown = SystemClock.elapsedRealtime() - ((Chronometer) main.findViewById(R.id.simpleChronometer)).getBase();

@@ -1044,11 +1044,11 @@ public class MainFragment extends BaseFragment implements de.blinkt.openvpn.core
     @Override
     public void onStop() {
         if (realconnect){
-            HelperClass.mydate = Calendar.getInstance().getTime();
+            HelperClass.stopTime = Calendar.getInstance().getTime();
             // Elapsed connected time in ms. For example, a base of 10,000 at a clock of 70,000
             // stores 60,000, which is one minute.
-            HelperClass.mydate2 = SystemClock.elapsedRealtime()-simpleChronometer.getBase() ;
-            Log.d(TAG, "onStop: " + HelperClass.mydate2);
+            HelperClass.connectedTimeAtStop = SystemClock.elapsedRealtime()-simpleChronometer.getBase() ;
+            Log.d(TAG, "onStop: " + HelperClass.connectedTimeAtStop);
         }
         active = false;
 
