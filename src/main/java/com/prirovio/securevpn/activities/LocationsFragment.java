@@ -73,23 +73,23 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
         View v = inflater.inflate(R.layout.panth_recycl_view, container, false);
         ui_change_main = true;
 
-        desRecentLocation = (TextView) v.findViewById(R.id.notConnectedDescription);
-        country_recent_location = (TextView) v.findViewById(R.id.countryRecentLocation);
-        flag_recent_location = (ImageView) v.findViewById(R.id.flagRecentLocation);
-        states_recent_location = (TextView) v.findViewById(R.id.statesRecentLocation);
+        desRecentLocation = v.findViewById(R.id.notConnectedDescription);
+        country_recent_location = v.findViewById(R.id.countryRecentLocation);
+        flag_recent_location = v.findViewById(R.id.flagRecentLocation);
+        states_recent_location = v.findViewById(R.id.statesRecentLocation);
         viCheckAutoLoc = v.findViewById(R.id.viCheckAutoLocation);
         viCheckRecentLoc = v.findViewById(R.id.viCheckRecentLocation);
 
 
         // Marks the first drawer item as the current screen.
-        NavigationView view = ((AppCompatActivity) getActivity()).findViewById(R.id.nav_view);
+        NavigationView view = getActivity().findViewById(R.id.nav_view);
         Menu menu = view.getMenu();
         MenuItem item = menu.getItem(0);
         item.setChecked(true);
 
-        flag_auto_location = (ImageView) v.findViewById(R.id.flagAutoLoacation);
-        country_auto_location = (TextView) v.findViewById(R.id.countryAutoLocation);
-        states_auto_location = (TextView) v.findViewById(R.id.statesAutoLocation);
+        flag_auto_location = v.findViewById(R.id.flagAutoLoacation);
+        country_auto_location = v.findViewById(R.id.countryAutoLocation);
+        states_auto_location = v.findViewById(R.id.statesAutoLocation);
 
         auto_location = v.findViewById(R.id.autoLocationTextInfo);
         auto_location.setOnClickListener(this::onClick);
@@ -97,7 +97,7 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
         recent_Location_layout = v.findViewById(R.id.relativeLayoutRecentLocation);
         recent_Location_layout.setOnClickListener(this::onClick);
 
-        tooltext = ((AppCompatActivity) getActivity()).findViewById(R.id.toolbar_title);
+        tooltext = getActivity().findViewById(R.id.toolbar_title);
 
         seven_day_buttn = v.findViewById(R.id.seven_dayBut);
         seven_day_buttn.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
         if (BaseActivity.premiumServers)
             setRecentLocation(settings.getString(COUNTRY_CODE, null));
 
-        back = (Button) v.findViewById(R.id.arrow_back);
+        back = v.findViewById(R.id.arrow_back);
         back.setOnClickListener(this::onClick);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.crime_recycler_view);
@@ -188,8 +188,8 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
                 if (id == 0) {
                     Log.d("izno", "setListView: " + id);
                     String k = HelperClass.AllServers.getJSONObject(i).get("Message").toString().toLowerCase();
-                    int str = k.lastIndexOf(' ') + 1;
-                    Message = "_" + k.substring(str);
+                    int lastWordStart = k.lastIndexOf(' ') + 1;
+                    Message = "_" + k.substring(lastWordStart);
                 }
 
                 // The flag drawable is named after the lowercased "img" value.
@@ -243,12 +243,12 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
             super(inflater.inflate(R.layout.panth_list_view_items, parent, false));
             itemView.setOnClickListener(this);
 
-            flag_iv = (ImageView) itemView.findViewById(R.id.flag);
-            country_tv = (TextView) itemView.findViewById(R.id.country);
-            states_tv = (TextView) itemView.findViewById(R.id.states);
+            flag_iv = itemView.findViewById(R.id.flag);
+            country_tv = itemView.findViewById(R.id.country);
+            states_tv = itemView.findViewById(R.id.states);
 
             // This row's check view, which bind toggles.
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.viCheck);
+            linearLayout = itemView.findViewById(R.id.viCheck);
 
         }
 
@@ -365,7 +365,6 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
                 // desRecentLocation becomes GONE only after setRecentLocation found a match, so
                 // recentLocation is set inside this branch.
                 if (desRecentLocation.getVisibility() == View.GONE) {
-                    String toString = toString();
                     Log.d("value button", String.valueOf(recent_Location_layout.isClickable()));
                     seven_day_buttn.setText("Connect to " + recentLocation.getCountryLong());
                     country_selected = recentLocation.getCountryShort();
@@ -477,9 +476,9 @@ public class LocationsFragment extends BaseFragment implements View.OnClickListe
     private void updateview() {
         // Arrays.asList is backed by the countries array, so the reverse in LocationAdapter
         // reorders countries itself. It is made once per fragment, as countries is.
-        List<Country> countrie = Arrays.asList(countries);
+        List<Country> countryList = Arrays.asList(countries);
 
-        if (locationAdapter == null) locationAdapter = new LocationAdapter(countrie);
+        if (locationAdapter == null) locationAdapter = new LocationAdapter(countryList);
         recyclerView.setAdapter(locationAdapter);
 
     }
