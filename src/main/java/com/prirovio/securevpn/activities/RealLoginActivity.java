@@ -189,13 +189,13 @@ public class RealLoginActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.panther_login_ly);
-        email_et = (EditText) findViewById(R.id.email_id);
-        pass_et = (EditText) findViewById(R.id.pass_id);
-        creat = (Button) findViewById(R.id.createCC_but);
+        email_et = findViewById(R.id.email_id);
+        pass_et = findViewById(R.id.pass_id);
+        creat = findViewById(R.id.createCC_but);
         creat.setOnClickListener(this);
-        forgot = (Button) findViewById(R.id.forgot_but);
+        forgot = findViewById(R.id.forgot_but);
         forgot.setOnClickListener(this);
-        log = (Button) findViewById(R.id.log_pressed);
+        log = findViewById(R.id.log_pressed);
         log.setOnClickListener(this);
         mAuth = FirebaseAuth.getInstance();
     }
@@ -204,12 +204,12 @@ public class RealLoginActivity extends BaseActivity implements View.OnClickListe
      * Enables or disables every input and button together. It is false while sign-in or the detail
      * fetch is in flight.
      */
-    public void setItemTo(Boolean icon) {
-        log.setEnabled(icon);
-        creat.setEnabled(icon);
-        forgot.setEnabled(icon);
-        email_et.setEnabled(icon);
-        pass_et.setEnabled(icon);
+    public void setItemTo(Boolean enabled) {
+        log.setEnabled(enabled);
+        creat.setEnabled(enabled);
+        forgot.setEnabled(enabled);
+        email_et.setEnabled(enabled);
+        pass_et.setEnabled(enabled);
     }
 
     void signin(String email, String password) {

@@ -318,8 +318,8 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
                 break;
             case R.id.login_but:
 
-                Intent intento = new Intent(SignUpActivity.this, RealLoginActivity.class);
-                startActivity(intento);
+                Intent intent = new Intent(SignUpActivity.this, RealLoginActivity.class);
+                startActivity(intent);
                 finish();
                 break;
         }
@@ -335,10 +335,10 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
         setContentView(R.layout.panther_create_ly);
         context = this;
 
-        email_et = (EditText) findViewById(R.id.email_id);
-        pass_et = (EditText) findViewById(R.id.pass_id);
-        conf_et = (EditText) findViewById(R.id.confirm_id);
-        bysub = (TextView) findViewById(R.id.textView8);
+        email_et = findViewById(R.id.email_id);
+        pass_et = findViewById(R.id.pass_id);
+        conf_et = findViewById(R.id.confirm_id);
+        bysub = findViewById(R.id.textView8);
         bysub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -352,9 +352,9 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
 
         });
 
-        log_pressed = (Button) findViewById(R.id.login_but);
+        log_pressed = findViewById(R.id.login_but);
         log_pressed.setOnClickListener(this);
-        create_pressed = (Button) findViewById(R.id.creat_pressed);
+        create_pressed = findViewById(R.id.creat_pressed);
         create_pressed.setOnClickListener(this);
 
         logger = AppEventsLogger.newLogger(this);
@@ -398,7 +398,7 @@ public class SignUpActivity extends BaseActivity implements  View.OnClickListene
                                     startActivity(intent);
                                     finish();
                                 }
-                            }, new com.android.volley.Response.ErrorListener() {
+                            }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     mUser.delete();
