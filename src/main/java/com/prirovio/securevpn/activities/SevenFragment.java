@@ -243,9 +243,9 @@ public class SevenFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.panth_seven_days, container, false);
-        seven = (Button) v.findViewById(R.id.seven_but);
+        seven = v.findViewById(R.id.seven_but);
         seven.setOnClickListener(this);
-        close = (ImageView) v.findViewById(R.id.close_btn);
+        close = v.findViewById(R.id.close_btn);
         close.setOnClickListener(this);
         return v;
     }

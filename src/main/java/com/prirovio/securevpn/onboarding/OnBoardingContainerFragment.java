@@ -217,33 +217,32 @@ public class OnBoardingContainerFragment extends BaseFragment implements View.On
         });
 
         modelOnBoardings = new ArrayList<>();
-        ModelOnBoarding m = new ModelOnBoarding(getResources().getIdentifier("@drawable/panther_shield_shield", null, getActivity().getPackageName()), "Real Online Privacy", "Protect your online traffic: browse securely and\n privately with VPN Panther. No log policy guaranteed");
-        ModelOnBoarding f = new ModelOnBoarding(getResources().getIdentifier("@drawable/onboarding2", null, getActivity().getPackageName()), "Safe Internet Access", "Browse anonymously and protect your online privacy\n from hackers and from any network like public WIFI");
-        ModelOnBoarding ss = new ModelOnBoarding(getResources().getIdentifier("@drawable/pantheronphone", null, getActivity().getPackageName()), "Best online experience", "Enjoy all content of streaming and gaming worldwilde\n with blazing-fast speed connection to servers");
-        modelOnBoardings.add(m);
-        modelOnBoardings.add(f);
-        modelOnBoardings.add(ss);
+        ModelOnBoarding obj1 = new ModelOnBoarding(getResources().getIdentifier("@drawable/panther_shield_shield", null, getActivity().getPackageName()), "Real Online Privacy", "Protect your online traffic: browse securely and\n privately with VPN Panther. No log policy guaranteed");
+        ModelOnBoarding obj2 = new ModelOnBoarding(getResources().getIdentifier("@drawable/onboarding2", null, getActivity().getPackageName()), "Safe Internet Access", "Browse anonymously and protect your online privacy\n from hackers and from any network like public WIFI");
+        ModelOnBoarding obj3 = new ModelOnBoarding(getResources().getIdentifier("@drawable/pantheronphone", null, getActivity().getPackageName()), "Best online experience", "Enjoy all content of streaming and gaming worldwilde\n with blazing-fast speed connection to servers");
+        modelOnBoardings.add(obj1);
+        modelOnBoardings.add(obj2);
+        modelOnBoardings.add(obj3);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.panth_onboarding_layout, container, false);
-        Bundle bndl = new Bundle();
-        mFirebaseAnalytics.logEvent("viewFlowAOnBoarding_android", bndl);
-        mTerms = (TextView) view.findViewById(R.id.terms);
+        mFirebaseAnalytics.logEvent("viewFlowAOnBoarding_android", new Bundle());
+        mTerms = view.findViewById(R.id.terms);
         mTerms.setOnClickListener(this);
 
-        mLoginBut = (Button) view.findViewById(R.id.login_but);
+        mLoginBut = view.findViewById(R.id.login_but);
         mLoginBut.setOnClickListener(this);
         if (BaseActivity.email != null && !BaseActivity.email.equals("") && !BaseActivity.email.equals("N/A")) {
             mLoginBut.setVisibility(View.INVISIBLE);
         }
 
-        mSubscribeLat = (Button) view.findViewById(R.id.subscribe_lat);
+        mSubscribeLat = view.findViewById(R.id.subscribe_lat);
         mSubscribeLat.setOnClickListener(this);
 
-        mSubscribe = (Button) view.findViewById(R.id.subscribe);
+        mSubscribe = view.findViewById(R.id.subscribe);
         mSubscribe.setOnClickListener(this);
 
         tabLayout = view.findViewById(R.id.into_tab_layout);
