@@ -21,7 +21,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.panther_forgot_ly);
-        email_et = (EditText) findViewById(R.id.email_id);
+        email_et = findViewById(R.id.email_id);
         findViewById(R.id.reset_pressed).setOnClickListener(this);
     }
 
